@@ -49,8 +49,8 @@ final class Phone {
 		synchronized (screen) {
 			screen.screen = number;
 		}
-		final String command = number == 41 ? "Select" : number == 42 ? "Start" : number == 44 ? "Skip" : "Continue";
-		await(() -> commands().contains(command));
+		final String commands = number == 41 ? "[Back, Select]" : number == 42 ? "[Back, Start]" : number == 44 ? "[Skip]" : "[Continue]";
+		await(() -> commands().toString().equals(commands));
 	}
 
 	static void press(final int keyCode) {
@@ -158,8 +158,18 @@ final class Phone {
 		}
 	}
 
+	static boolean shows(final String text) {
+		return new Shown().texts.contains(text);
+	}
+
 	static void assertShows(final String text) {
 		final List<String> texts = new Shown().texts;
 		assertTrue(text + " not among " + texts, texts.contains(text));
+	}
+
+	// A big-endian int of a record store's first record.
+	static int recordInt(final String name, final int offset) {
+		final byte[] data = Strings.loadRecord(name);
+		return (data[offset] & 0xFF) << 24 | (data[offset + 1] & 0xFF) << 16 | (data[offset + 2] & 0xFF) << 8 | data[offset + 3] & 0xFF;
 	}
 }
