@@ -85,6 +85,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	public synchronized void commandAction(final Command command, final Displayable displayable) {
-		GameMenu.onKey(3, ((Integer) Strings.commandIds.get(command)).intValue());
+		// A command taken off the canvas after it was pressed has no id any more and is dropped.
+		final Integer textId = (Integer) Strings.commandIds.get(command);
+		if (textId != null) {
+			GameMenu.onKey(3, textId.intValue());
+		}
 	}
 }

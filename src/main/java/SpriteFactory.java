@@ -38,23 +38,18 @@ public final class SpriteFactory {
 		SpriteFactory.areas = new Hashtable();
 		final String[] lines = Strings.readLines("/sprites.txt");
 		Integer id = null;
-		Rect[] areas = new Rect[0];
 		for (int i = 0; i < lines.length; ++i) {
 			final int[] numbers = parse(lines[i]);
 			if (numbers.length == 7) {
 				id = new Integer(numbers[0]);
-				areas = new Rect[0];
 				rows.put(id, new int[] { numbers[1], numbers[2], numbers[3], numbers[4], numbers[5], numbers[6] });
+				SpriteFactory.areas.put(id, new Rect[0]);
 			} else if (numbers.length == 5) {
-				if (numbers[0] >= areas.length) {
-					final Rect[] grown = new Rect[numbers[0] + 1];
-					System.arraycopy(areas, 0, grown, 0, areas.length);
-					areas = grown;
-				}
-				areas[numbers[0]] = new Rect(numbers[1], numbers[2], numbers[3], numbers[4]);
-			}
-			if (id != null) {
-				SpriteFactory.areas.put(id, areas);
+				final Rect[] areas = (Rect[]) SpriteFactory.areas.get(id);
+				final Rect[] grown = new Rect[Math.max(areas.length, numbers[0] + 1)];
+				System.arraycopy(areas, 0, grown, 0, areas.length);
+				grown[numbers[0]] = new Rect(numbers[1], numbers[2], numbers[3], numbers[4]);
+				SpriteFactory.areas.put(id, grown);
 			}
 		}
 		SpriteFactory.rows = rows;
