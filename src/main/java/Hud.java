@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Hud {
 	private static final int MARGIN = 4;
 	private static final int PADDING = 4;
-	// Portraits at 33 + character, for characters 0..7.
+	// Portraits at 33 + character, for characters 0..7 (sprite ids 65601..65608).
 	public static final Sprite[] sprites;
 	public static int hintBoxY;
 	// An arrow plays once for 500 ms after its side is pressed, then rests at 500.
