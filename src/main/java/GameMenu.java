@@ -1052,6 +1052,9 @@ public final class GameMenu {
 			}
 		}
 		GameMenu.bestScores[index] = bestScore;
+		if (save) {
+			saveStats();
+		}
 	}
 
 	public static void setPrice(final int index, int cost, final Item[] items, final boolean save) {

@@ -85,9 +85,10 @@ public class RulesTest {
 		final Item[] items = { new Item(1, 2, true), new Item(5, 3, true), new Item(4, 1, false), null };
 		synchronized (Phone.screen) {
 			GameMenu.setPrice(3, 0, items, true);
-			GameMenu.setBestScore(3, 0, items, false);
+			GameMenu.setBestScore(3, 0, items, true);
 		}
 		assertEquals(Item.getPrice(1, 2), Phone.recordInt("rmsvalue", 12));
+		assertEquals(Item.getScoreValue(1) + Item.getScoreValue(5), Phone.recordInt("rmsvalue", 124));
 		assertEquals(Item.getScoreValue(1) + Item.getScoreValue(5), GameMenu.getBestScore(3));
 	}
 
