@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 // hint pages and of the arrows on screen 41.
 public final class Hud {
 	private static final int MARGIN = 4;
-	private static final int PADDING = 4;
+	public static final int PADDING = 4;
 	// Portraits at 33 + character, for characters 0..7 (sprite ids 65601..65608).
 	public static final Sprite[] sprites;
 	public static int hintBoxY;
@@ -70,6 +70,16 @@ public final class Hud {
 			y += (200 - time) * (Strings.getScreenHeight() - y) / 200;
 		}
 		Hud.hintBoxY = y;
+		final int textX = drawBox(g, x, y, width, height, icon);
+		// Two lines a page, turning every 2 s of the hint clock.
+		final int first = Hud.hintTime / 2000 % ((lines.length + 1) / 2) * 2;
+		for (int i = first; i < first + 2 && i < lines.length; ++i) {
+			font.drawString(g, lines[i], textX, y + Hud.PADDING + (i - first) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
+		}
+	}
+
+	// A white box framed in black with the icon at its top left; gives the x where its text starts.
+	public static int drawBox(final Graphics g, final int x, final int y, final int width, final int height, final Sprite icon) {
 		g.setColor(16777215);
 		g.fillRect(x, y, width, height);
 		g.setColor(0);
@@ -79,11 +89,7 @@ public final class Hud {
 			icon.paint(g, textX, y + Hud.PADDING);
 			textX += icon.getWidth() + Hud.PADDING;
 		}
-		// Two lines a page, turning every 2 s of the hint clock.
-		final int first = Hud.hintTime / 2000 % ((lines.length + 1) / 2) * 2;
-		for (int i = first; i < first + 2 && i < lines.length; ++i) {
-			font.drawString(g, lines[i], textX, y + Hud.PADDING + (i - first) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
-		}
+		return textX;
 	}
 
 	// One line at a time, 500 ms each, centred at the top or just above the hint box.

@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Graphics;
 // A framed box over the screen, one at a time. GameMenu closes it by setting isOpen to false.
 public final class MessageBox {
 	private static final int MARGIN = 8;
-	private static final int PADDING = 4;
+	// Inside the box that Hud.drawBox draws.
+	private static final int PADDING = Hud.PADDING;
 	public static boolean isOpen;
 	public static int currentId;
 	private static TextFont font;
@@ -105,15 +106,7 @@ public final class MessageBox {
 		final int height = shown * fontHeight + 2 * MessageBox.PADDING;
 		final int x = MessageBox.MARGIN;
 		final int y = (Strings.getScreenHeight() - height) / 2;
-		g.setColor(16777215);
-		g.fillRect(x, y, width, height);
-		g.setColor(0);
-		g.drawRect(x, y, width - 1, height - 1);
-		int textX = x + MessageBox.PADDING;
-		if (MessageBox.icon != null) {
-			MessageBox.icon.paint(g, textX, y + MessageBox.PADDING);
-			textX += MessageBox.icon.getWidth() + MessageBox.PADDING;
-		}
+		final int textX = Hud.drawBox(g, x, y, width, height, MessageBox.icon);
 		for (int i = 0; i < shown; ++i) {
 			MessageBox.font.drawString(g, MessageBox.lines[MessageBox.firstLine + i], textX, y + MessageBox.PADDING + i * fontHeight, Graphics.TOP | Graphics.LEFT);
 		}
