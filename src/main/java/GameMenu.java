@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameMenu {
@@ -121,7 +122,7 @@ public final class GameMenu {
 			// Wrapped labels cycle one line every 500 ms. onKey resets tickCounter, so any key
 			// press brings back the first line.
 			final int line = GameMenu.tickCounter / 500 % GameMenu.labels[GameMenu.cursor + 7].length;
-			smallFont.drawString(g, GameMenu.labels[GameMenu.cursor + 7][line], cursorX, barY + (GameMenu.sprites[7].getHeight() - smallFont.getHeight()) / 2, 17);
+			smallFont.drawString(g, GameMenu.labels[GameMenu.cursor + 7][line], cursorX, barY + (GameMenu.sprites[7].getHeight() - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 			if (!MessageBox.isOpen) {
 				Hud.drawHintBox(g, GameMenu.hintLines, null, GameMenu.menuFont, -1, -1, -1, GameMenu.animTime);
 				Hud.drawLabels(g, GameMenu.labels[GameMenu.cursor], GameMenu.menuFont, false, GameMenu.tickCounter);
@@ -143,12 +144,12 @@ public final class GameMenu {
 			final TextFont titleFont = GameMenu.titleFont;
 			final int titleX = width / 2 + titleArea.x + titleArea.width / 2;
 			final int titleY = top + titleArea.y + titleArea.height - titleFont.getHeight();
-			titleFont.drawString(g, GameMenu.labels[0][0], titleX, titleY, 17);
+			titleFont.drawString(g, GameMenu.labels[0][0], titleX, titleY, Graphics.TOP | Graphics.HCENTER);
 			final Rect infoArea = GameMenu.sprites[33].getArea(2);
 			final int infoX = width / 2 + infoArea.x + infoArea.width / 2;
 			final int infoY = top + infoArea.y + infoArea.height - titleFont.getHeight();
 			final int line = GameMenu.tickCounter / 500 % GameMenu.labels[1].length;
-			titleFont.drawString(g, GameMenu.labels[1][line], infoX, infoY, 17);
+			titleFont.drawString(g, GameMenu.labels[1][line], infoX, infoY, Graphics.TOP | Graphics.HCENTER);
 			final Rect slotArea = GameMenu.sprites[33].getArea(3);
 			final int slotX = width / 2 + slotArea.x + slotArea.width / 2;
 			final int slotY = top + slotArea.y + slotArea.height / 2;
@@ -181,7 +182,7 @@ public final class GameMenu {
 				GameMenu.sprites[46].paint(g, width / 2, top);
 			}
 			final Rect titleArea = GameMenu.sprites[base + 36].getArea(27);
-			smallFont.drawString(g, GameMenu.labels[0][0], width / 2 + titleArea.x + titleArea.width, top + titleArea.y + (titleArea.height - smallFont.getHeight()) / 2, 24);
+			smallFont.drawString(g, GameMenu.labels[0][0], width / 2 + titleArea.x + titleArea.width, top + titleArea.y + (titleArea.height - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
 			if (tall) {
 				final int total = Stats.getTotalScore(false);
 				if (GameMenu.animTime <= 20000 && GameMenu.animTime >= 0 && GameMenu.animTime > 1000) {
@@ -205,16 +206,16 @@ public final class GameMenu {
 					GameMenu.sprites[base + 37].setFrame(GameMenu.animTime % GameMenu.sprites[base + 37].getFrameCount());
 					GameMenu.sprites[base + 37].paint(g, width / 2, top);
 					final Rect resultArea = GameMenu.sprites[base + 36].getArea(14);
-					smallFont.drawString(g, GameMenu.labels[1][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - smallFont.getHeight()) / 2, 17);
+					smallFont.drawString(g, GameMenu.labels[1][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 				} else {
 					GameMenu.sprites[base + 38].setFrame(GameMenu.animTime % GameMenu.sprites[base + 38].getFrameCount());
 					GameMenu.sprites[base + 38].paint(g, width / 2, top);
 					final Rect resultArea = GameMenu.sprites[base + 36].getArea(14);
-					smallFont.drawString(g, GameMenu.labels[2][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - smallFont.getHeight()) / 2, 17);
+					smallFont.drawString(g, GameMenu.labels[2][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 				}
 			} else {
 				final Rect resultArea = GameMenu.sprites[base + 36].getArea(14);
-				smallFont.drawString(g, GameMenu.labels[3][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - smallFont.getHeight()) / 2, 17);
+				smallFont.drawString(g, GameMenu.labels[3][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 			}
 			drawNumber(g, GameMenu.sprites[base + 36], GameMenu.sprites[45], 21, 3, Stats.targetScore, width / 2, top, false);
 			drawNumber(g, GameMenu.sprites[base + 36], GameMenu.sprites[45], 15, 3, shownScore, width / 2, top, false);
@@ -493,47 +494,47 @@ public final class GameMenu {
 		}
 		if (type == 0) {
 			final int action;
-			if ((action = Strings.getGameAction(keyCode)) == 52 && !MessageBox.isOpen) {
+			if ((action = Strings.getGameAction(keyCode)) == Canvas.KEY_NUM4 && !MessageBox.isOpen) {
 				GameMenu.keyHeld |= 0x2;
 				GameMenu.keyPressed |= 0x2;
 			}
-			if (action == 54 && !MessageBox.isOpen) {
+			if (action == Canvas.KEY_NUM6 && !MessageBox.isOpen) {
 				GameMenu.keyHeld |= 0x4;
 				GameMenu.keyPressed |= 0x4;
 			}
-			if (action == 50 && !MessageBox.isOpen) {
+			if (action == Canvas.KEY_NUM2 && !MessageBox.isOpen) {
 				GameMenu.keyHeld |= 0x8;
 				GameMenu.keyPressed |= 0x8;
 			}
-			if (action == 56 && !MessageBox.isOpen) {
+			if (action == Canvas.KEY_NUM8 && !MessageBox.isOpen) {
 				GameMenu.keyHeld |= 0x10;
 				GameMenu.keyPressed |= 0x10;
 			}
-			if (action == 53) {
+			if (action == Canvas.KEY_NUM5) {
 				GameMenu.keyHeld |= 0x1;
 				GameMenu.keyPressed |= 0x1;
 			}
-			if (keyCode == 48 && !MessageBox.isOpen) {
+			if (keyCode == Canvas.KEY_NUM0 && !MessageBox.isOpen) {
 				GameMenu.keyPressed |= 0x80;
 			}
 		}
 		if (type == 1) {
 			final int action;
-			if ((action = Strings.getGameAction(keyCode)) == 52) {
+			if ((action = Strings.getGameAction(keyCode)) == Canvas.KEY_NUM4) {
 				// Each mask clears one bit. 0xFFFFFFFD clears 0x2, 0xFFFFFFFB clears 0x4, and so
 				// on.
 				GameMenu.keyHeld &= 0xFFFFFFFD;
 			}
-			if (action == 54) {
+			if (action == Canvas.KEY_NUM6) {
 				GameMenu.keyHeld &= 0xFFFFFFFB;
 			}
-			if (action == 50) {
+			if (action == Canvas.KEY_NUM2) {
 				GameMenu.keyHeld &= 0xFFFFFFF7;
 			}
-			if (action == 56) {
+			if (action == Canvas.KEY_NUM8) {
 				GameMenu.keyHeld &= 0xFFFFFFEF;
 			}
-			if (action == 53) {
+			if (action == Canvas.KEY_NUM5) {
 				GameMenu.keyHeld &= 0xFFFFFFFE;
 			}
 		}

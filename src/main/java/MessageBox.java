@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -76,13 +77,13 @@ public final class MessageBox {
 		}
 		final int action = Strings.getGameAction(keyCode);
 		final int lastFirst = Math.max(0, MessageBox.lines.length - MessageBox.pageLines);
-		if (action == 50) {
+		if (action == Canvas.KEY_NUM2) {
 			MessageBox.firstLine = Math.max(0, MessageBox.firstLine - 1);
 		}
-		if (action == 56) {
+		if (action == Canvas.KEY_NUM8) {
 			MessageBox.firstLine = Math.min(lastFirst, MessageBox.firstLine + 1);
 		}
-		if (action == 53) {
+		if (action == Canvas.KEY_NUM5) {
 			if (MessageBox.firstLine >= lastFirst) {
 				MessageBox.confirmed = true;
 			} else {
