@@ -68,8 +68,6 @@ public final class GameMenu {
 			// The seventh entry only exists once character 6 is unlocked.
 			final int count = isUnlocked(6) ? 7 : 6;
 			for (int i = 0; i < count; ++i) {
-				final int x = centerX;
-				final int y = centerY;
 				// Icon 2 is for locked characters, 4 for unlocked ones without the bonus bit, and
 				// 3 for unlocked ones with it.
 				int icon = 2;
@@ -81,20 +79,19 @@ public final class GameMenu {
 				}
 				if (i == GameMenu.cursor) {
 					GameMenu.sprites[icon].setFrame(GameMenu.animTime % GameMenu.sprites[icon].getFrameCount());
-					cursorX = x;
-					cursorY = y;
+					cursorX = centerX;
+					cursorY = centerY;
 				} else {
 					GameMenu.sprites[icon].setFrame(0);
 				}
 				// Only the icon under the cursor is painted, at the screen centre.
 				if (i == GameMenu.cursor) {
-					GameMenu.sprites[icon].paint(g, x, y);
+					GameMenu.sprites[icon].paint(g, centerX, centerY);
 				}
 			}
-			final TextFont smallFont = GameMenu.smallFont;
-			final int labelWidth = smallFont.stringWidth(GameMenu.labels[GameMenu.cursor + 7][0]);
+			final int labelWidth = GameMenu.smallFont.stringWidth(GameMenu.labels[GameMenu.cursor + 7][0]);
 			final int left = cursorX - labelWidth / 2;
-			final int barY = cursorY + 2 * smallFont.getHeight() / 3;
+			final int barY = cursorY + 2 * GameMenu.smallFont.getHeight() / 3;
 			final int arrowY = barY + GameMenu.sprites[7].getHeight() / 2;
 			// For its first 500 ms an arrow plays through its frames once, then it rests on frame
 			// 0. For example, 250 ms with 4 frames shows frame 2.
@@ -122,14 +119,13 @@ public final class GameMenu {
 			// Wrapped labels cycle one line every 500 ms. onKey resets tickCounter, so any key
 			// press brings back the first line.
 			final int line = GameMenu.tickCounter / 500 % GameMenu.labels[GameMenu.cursor + 7].length;
-			smallFont.drawString(g, GameMenu.labels[GameMenu.cursor + 7][line], cursorX, barY + (GameMenu.sprites[7].getHeight() - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+			GameMenu.smallFont.drawString(g, GameMenu.labels[GameMenu.cursor + 7][line], cursorX, barY + (GameMenu.sprites[7].getHeight() - GameMenu.smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 			if (!MessageBox.isOpen) {
 				Hud.drawHintBox(g, GameMenu.hintLines, null, GameMenu.menuFont, -1, -1, -1, GameMenu.animTime);
 				Hud.drawLabels(g, GameMenu.labels[GameMenu.cursor], GameMenu.menuFont, false, GameMenu.tickCounter);
 			}
 			hintY = Hud.hintBoxY;
 		} else if (currentScreen == 42) {
-			final int top = height;
 			Background.paint(g);
 			// The layout sprite is anchored at (width / 2, height), and every area below is an
 			// offset from that point.
@@ -137,39 +133,37 @@ public final class GameMenu {
 			final Rect levelArea = GameMenu.sprites[33].getArea(0);
 			final int totalLevel = getTotalLevel(GameMenu.selectedChar);
 			final int levelX = width / 2 + levelArea.x + levelArea.width / 2;
-			final int levelY = top + levelArea.y + levelArea.height / 2;
+			final int levelY = height + levelArea.y + levelArea.height / 2;
 			GameMenu.sprites[11].setAnimation(totalLevel);
 			GameMenu.sprites[11].paint(g, levelX, levelY);
 			final Rect titleArea = GameMenu.sprites[33].getArea(1);
-			final TextFont titleFont = GameMenu.titleFont;
 			final int titleX = width / 2 + titleArea.x + titleArea.width / 2;
-			final int titleY = top + titleArea.y + titleArea.height - titleFont.getHeight();
-			titleFont.drawString(g, GameMenu.labels[0][0], titleX, titleY, Graphics.TOP | Graphics.HCENTER);
+			final int titleY = height + titleArea.y + titleArea.height - GameMenu.titleFont.getHeight();
+			GameMenu.titleFont.drawString(g, GameMenu.labels[0][0], titleX, titleY, Graphics.TOP | Graphics.HCENTER);
 			final Rect infoArea = GameMenu.sprites[33].getArea(2);
 			final int infoX = width / 2 + infoArea.x + infoArea.width / 2;
-			final int infoY = top + infoArea.y + infoArea.height - titleFont.getHeight();
+			final int infoY = height + infoArea.y + infoArea.height - GameMenu.titleFont.getHeight();
 			final int line = GameMenu.tickCounter / 500 % GameMenu.labels[1].length;
-			titleFont.drawString(g, GameMenu.labels[1][line], infoX, infoY, Graphics.TOP | Graphics.HCENTER);
+			GameMenu.titleFont.drawString(g, GameMenu.labels[1][line], infoX, infoY, Graphics.TOP | Graphics.HCENTER);
 			final Rect slotArea = GameMenu.sprites[33].getArea(3);
 			final int slotX = width / 2 + slotArea.x + slotArea.width / 2;
-			final int slotY = top + slotArea.y + slotArea.height / 2;
+			final int slotY = height + slotArea.y + slotArea.height / 2;
 			GameMenu.sprites[34].setAnimation(GameMenu.activeSlot);
 			GameMenu.sprites[34].paint(g, slotX, slotY);
 			final Rect portraitArea = GameMenu.sprites[33].getArea(4);
 			final int portraitX = width / 2 + portraitArea.x + portraitArea.width / 2;
-			final int portraitY = top + portraitArea.y;
+			final int portraitY = height + portraitArea.y;
 			Hud.sprites[33 + GameMenu.selectedChar].paint(g, portraitX, portraitY);
 			Hud.drawHintBox(g, GameMenu.hintLines, null, GameMenu.menuFont, -1, -1, -1, GameMenu.animTime);
 			hintY = Hud.hintBoxY;
 		}
-		else if (currentScreen != 43 && currentScreen == 44) {
+		else if (currentScreen == 44) {
 			Background.paint(g);
-			final TextFont smallFont = GameMenu.smallFont;
 			int top = 0;
 			// This leaves one line of room at the top for the status text drawn at the end of this
 			// method, under the same condition.
 			if (GameMenu.selectedChar == 0 && getTotalLevel(0) < 2) {
-				top = smallFont.getHeight();
+				top = GameMenu.smallFont.getHeight();
 			}
 			// Only screens at least 208 pixels high get the extra panel and the total score.
 			final boolean tall = height >= 208;
@@ -182,7 +176,7 @@ public final class GameMenu {
 				GameMenu.sprites[46].paint(g, width / 2, top);
 			}
 			final Rect titleArea = GameMenu.sprites[base + 36].getArea(27);
-			smallFont.drawString(g, GameMenu.labels[0][0], width / 2 + titleArea.x + titleArea.width, top + titleArea.y + (titleArea.height - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
+			GameMenu.smallFont.drawString(g, GameMenu.labels[0][0], width / 2 + titleArea.x + titleArea.width, top + titleArea.y + (titleArea.height - GameMenu.smallFont.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
 			if (tall) {
 				final int total = Stats.getTotalScore(false);
 				if (GameMenu.animTime <= 20000 && GameMenu.animTime >= 0 && GameMenu.animTime > 1000) {
@@ -206,16 +200,16 @@ public final class GameMenu {
 					GameMenu.sprites[base + 37].setFrame(GameMenu.animTime % GameMenu.sprites[base + 37].getFrameCount());
 					GameMenu.sprites[base + 37].paint(g, width / 2, top);
 					final Rect resultArea = GameMenu.sprites[base + 36].getArea(14);
-					smallFont.drawString(g, GameMenu.labels[1][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+					GameMenu.smallFont.drawString(g, GameMenu.labels[1][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - GameMenu.smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 				} else {
 					GameMenu.sprites[base + 38].setFrame(GameMenu.animTime % GameMenu.sprites[base + 38].getFrameCount());
 					GameMenu.sprites[base + 38].paint(g, width / 2, top);
 					final Rect resultArea = GameMenu.sprites[base + 36].getArea(14);
-					smallFont.drawString(g, GameMenu.labels[2][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+					GameMenu.smallFont.drawString(g, GameMenu.labels[2][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - GameMenu.smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 				}
 			} else {
 				final Rect resultArea = GameMenu.sprites[base + 36].getArea(14);
-				smallFont.drawString(g, GameMenu.labels[3][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
+				GameMenu.smallFont.drawString(g, GameMenu.labels[3][0], width / 2 + resultArea.x + resultArea.width / 2, top + resultArea.y + (resultArea.height - GameMenu.smallFont.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 			}
 			drawNumber(g, GameMenu.sprites[base + 36], GameMenu.sprites[45], 21, 3, Stats.targetScore, width / 2, top, false);
 			drawNumber(g, GameMenu.sprites[base + 36], GameMenu.sprites[45], 15, 3, shownScore, width / 2, top, false);
@@ -349,10 +343,9 @@ public final class GameMenu {
 			}
 			if (((GameMenu.keyPressed & 0x1) != 0x0 || (GameMenu.keyPressed & 0x20) != 0x0) && !MessageBox.isOpen) {
 				result = 26;
-				final int character = GameMenu.selectedChar;
 				// This marks the bonus bit for the character and stores it before leaving the
 				// screen.
-				GameMenu.unlockFlags[character] |= 0x2;
+				GameMenu.unlockFlags[GameMenu.selectedChar] |= 0x2;
 				saveGame();
 				GameMenu.currentScreen = -1;
 			}
@@ -367,25 +360,22 @@ public final class GameMenu {
 			}
 			if (Settings.debugMode && (GameMenu.keyPressed & 0x8) != 0x0) {
 				if (getTotalLevel(GameMenu.selectedChar) < 3) {
-					final int character = GameMenu.selectedChar;
-					setSkill(character, 1, 1, false);
-					setSkill(character, 2, 1, false);
-					setSkill(character, 3, 1, true);
+					setSkill(GameMenu.selectedChar, 1, 1, false);
+					setSkill(GameMenu.selectedChar, 2, 1, false);
+					setSkill(GameMenu.selectedChar, 3, 1, true);
 					enterScreen(42);
 				}
 				else if (getTotalLevel(GameMenu.selectedChar) < 5) {
-					final int character = GameMenu.selectedChar;
-					setSkill(character, 1, 2, false);
-					setSkill(character, 2, 2, false);
-					setSkill(character, 3, 1, true);
+					setSkill(GameMenu.selectedChar, 1, 2, false);
+					setSkill(GameMenu.selectedChar, 2, 2, false);
+					setSkill(GameMenu.selectedChar, 3, 1, true);
 					enterScreen(42);
 				}
 				else if (getTotalLevel(GameMenu.selectedChar) < 9) {
-					final int character = GameMenu.selectedChar;
 					setUnlocked(GameMenu.selectedChar + 1, true);
-					setSkill(character, 1, 3, false);
-					setSkill(character, 2, 3, false);
-					setSkill(character, 3, 2, true);
+					setSkill(GameMenu.selectedChar, 1, 3, false);
+					setSkill(GameMenu.selectedChar, 2, 3, false);
+					setSkill(GameMenu.selectedChar, 3, 2, true);
 					enterScreen(42);
 				}
 			}
@@ -845,15 +835,11 @@ public final class GameMenu {
 	}
 
 	public static void spendCoins(final int amount) {
-		final int[] coins = GameMenu.coins;
-		final int selectedChar = GameMenu.selectedChar;
-		coins[selectedChar] -= amount;
+		GameMenu.coins[GameMenu.selectedChar] -= amount;
 	}
 
 	public static void addCoins(final int amount) {
-		final int[] coins = GameMenu.coins;
-		final int selectedChar = GameMenu.selectedChar;
-		coins[selectedChar] += amount;
+		GameMenu.coins[GameMenu.selectedChar] += amount;
 	}
 
 	public static void setCoins(final int amount, final int index) {
@@ -929,7 +915,7 @@ public final class GameMenu {
 		if (skill == 0) {
 			return;
 		}
-		final int lowBit = 1 * (1 << (skill << 1));
+		final int lowBit = 1 << (skill << 1);
 		final int highBit = lowBit << 1;
 		GameMenu.unlockFlags[index] &= ~lowBit;
 		GameMenu.unlockFlags[index] &= ~highBit;
@@ -953,7 +939,7 @@ public final class GameMenu {
 			// at 2.
 			return Math.min(2, getTotalLevel(index) / 3);
 		}
-		final int lowBit = 1 * (1 << (skill << 1));
+		final int lowBit = 1 << (skill << 1);
 		final int highBit = lowBit << 1;
 		int level = 0;
 		if ((GameMenu.unlockFlags[index] & lowBit) != 0x0) {
@@ -1179,7 +1165,8 @@ public final class GameMenu {
 	}
 
 	public static void initLayout() {
-		(GameMenu.layout = new int[4])[0] = Strings.getScreenWidth() / 10;
+		GameMenu.layout = new int[4];
+		GameMenu.layout[0] = Strings.getScreenWidth() / 10;
 		GameMenu.layout[1] = Strings.getScreenHeight() / 10;
 		GameMenu.layout[2] = Strings.getScreenWidth() - 2 * GameMenu.layout[0];
 		GameMenu.layout[3] = Strings.getScreenHeight() - (Strings.getCommandBarHeight() >> 2) - 2 * GameMenu.layout[1];
