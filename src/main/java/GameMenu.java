@@ -21,7 +21,7 @@ public final class GameMenu {
 	private static Sprite[] sprites;
 	public static final int[] textIds;
 	private static int pendingEvent;
-	private static int[] unlockFlags;
+	private static int[] characterFlags;
 	private static int[] costs;
 	private static int[] bestScores;
 	private static int[] wins;
@@ -345,7 +345,7 @@ public final class GameMenu {
 				result = 26;
 				// This marks the bonus bit for the character and stores it before leaving the
 				// screen.
-				GameMenu.unlockFlags[GameMenu.selectedChar] |= 0x2;
+				GameMenu.characterFlags[GameMenu.selectedChar] |= 0x2;
 				saveGame();
 				GameMenu.currentScreen = -1;
 			}
@@ -638,8 +638,8 @@ public final class GameMenu {
 			GameMenu.labels = new String[7][1];
 			GameMenu.hintLines = TextWrapper.wrap(getCharacterName(GameMenu.selectedChar, false), GameMenu.menuFont, Hud.getTextWidth());
 			// For a total of 4, 4 % 3 = 1 picks slot 2. With a total of 9 or more, activeSlot and
-			// labels[0][0] keep whatever they held before, and line 608 then indexes LevelTable
-			// with that old slot.
+			// labels[0][0] keep whatever they held before, and the LevelTable lookup below
+			// uses that old slot.
 			if (getTotalLevel(GameMenu.selectedChar) < 9) {
 				if (getTotalLevel(GameMenu.selectedChar) % 3 == 0) {
 					setActiveSlot(1);
@@ -864,7 +864,7 @@ public final class GameMenu {
 	}
 
 	private static void resetUnlocks(final boolean save) {
-		GameMenu.unlockFlags = new int[7];
+		GameMenu.characterFlags = new int[7];
 		setUnlocked(0, true);
 		if (save) {
 			saveGame();
@@ -885,15 +885,15 @@ public final class GameMenu {
 			return;
 		}
 		if (unlocked) {
-			GameMenu.unlockFlags[index] |= 0x1;
+			GameMenu.characterFlags[index] |= 0x1;
 			return;
 		}
-		GameMenu.unlockFlags[index] &= 0xFFFFFFFE;
+		GameMenu.characterFlags[index] &= 0xFFFFFFFE;
 	}
 
 	public static boolean isUnlocked(final int index) {
 		if (index < 7) {
-			if ((GameMenu.unlockFlags[index] & 0x1) != 0x0) {
+			if ((GameMenu.characterFlags[index] & 0x1) != 0x0) {
 				return true;
 			}
 			return false;
@@ -904,7 +904,7 @@ public final class GameMenu {
 	}
 
 	private static boolean hasBonus(final int index) {
-		if ((GameMenu.unlockFlags[index] & 0x2) != 0x0) {
+		if ((GameMenu.characterFlags[index] & 0x2) != 0x0) {
 			return true;
 		}
 		return false;
@@ -917,13 +917,13 @@ public final class GameMenu {
 		}
 		final int lowBit = 1 << (skill << 1);
 		final int highBit = lowBit << 1;
-		GameMenu.unlockFlags[index] &= ~lowBit;
-		GameMenu.unlockFlags[index] &= ~highBit;
+		GameMenu.characterFlags[index] &= ~lowBit;
+		GameMenu.characterFlags[index] &= ~highBit;
 		if (level == 1 || level == 3) {
-			GameMenu.unlockFlags[index] |= lowBit;
+			GameMenu.characterFlags[index] |= lowBit;
 		}
 		if (level == 2 || level == 3) {
-			GameMenu.unlockFlags[index] |= highBit;
+			GameMenu.characterFlags[index] |= highBit;
 		}
 		if (save) {
 			saveGame();
@@ -942,10 +942,10 @@ public final class GameMenu {
 		final int lowBit = 1 << (skill << 1);
 		final int highBit = lowBit << 1;
 		int level = 0;
-		if ((GameMenu.unlockFlags[index] & lowBit) != 0x0) {
+		if ((GameMenu.characterFlags[index] & lowBit) != 0x0) {
 			++level;
 		}
-		if ((GameMenu.unlockFlags[index] & highBit) != 0x0) {
+		if ((GameMenu.characterFlags[index] & highBit) != 0x0) {
 			level += 2;
 		}
 		return level;
@@ -1111,7 +1111,7 @@ public final class GameMenu {
 			data[i * 5 + 1] = (byte)(getCoins(i) >> 16);
 			data[i * 5 + 2] = (byte)(getCoins(i) >> 8);
 			data[i * 5 + 3] = (byte)getCoins(i);
-			data[i * 5 + 4] = (byte)GameMenu.unlockFlags[i];
+			data[i * 5 + 4] = (byte)GameMenu.characterFlags[i];
 		}
 		data[35] = (byte)(GameMenu.unlockMask >> 24);
 		data[36] = (byte)(GameMenu.unlockMask >> 16);
@@ -1145,7 +1145,7 @@ public final class GameMenu {
 				}
 				setCoins(value, i);
 				// Skills, unlocks and the bonus bit all come back from this one byte.
-				GameMenu.unlockFlags[i] = (data[i * 5 + 4] & 0xFF);
+				GameMenu.characterFlags[i] = (data[i * 5 + 4] & 0xFF);
 			}
 			GameMenu.unlockMask = 0;
 			for (int k = 0; k < 4; ++k) {
@@ -1153,7 +1153,7 @@ public final class GameMenu {
 			}
 		}
 		else {
-			// Without a record, only the coins are reset. unlockFlags keeps its current values.
+			// Without a record, only the coins are reset. characterFlags keeps its current values.
 			loadDefaultLevels(false);
 		}
 	}
