@@ -44,7 +44,7 @@ public final class Hud {
 		Hud.hintTime += elapsed;
 	}
 
-	// Names span the screen; texts fit inside the hint box.
+	// Names take the hint box's width, which spans the screen; texts fit inside the box.
 	public static int getNameWidth() {
 		return Strings.getScreenWidth() - 2 * Hud.MARGIN;
 	}
@@ -60,7 +60,7 @@ public final class Hud {
 			x = Hud.MARGIN;
 		}
 		if (width == -1) {
-			width = Strings.getScreenWidth() - 2 * Hud.MARGIN;
+			width = getNameWidth();
 		}
 		if (y == -1) {
 			y = Strings.getScreenHeight() - Hud.MARGIN - height;
